@@ -215,13 +215,17 @@ public class Game extends Canvas{
 			g.setColor(Color.black);
 			g.fillRect(0,0,1200,800);
 			tileM.draw(g);
-			if (!waitingForKeyPress) {
-				
-				Entity entity = (Entity) entities.get(0);
-				entity.move(delta);
-				
+			// startGame refills entities on the event thread, so the list is read under its lock.
+			Entity entity;
+			synchronized (entities) {
+				if (!waitingForKeyPress) {
+					
+					entity = (Entity) entities.get(0);
+					entity.move(delta);
+					
+				}
+				entity = (Entity) entities.get(0);
 			}
-			Entity entity = (Entity) entities.get(0);
 			entity.draw(g);
 			
 			
@@ -374,9 +378,11 @@ public class Game extends Canvas{
 
 	private void startGame() {
 		
-		entities.clear();
-		
-		initEntities();
+		synchronized (entities) {
+			entities.clear();
+			
+			initEntities();
+		}
 		
 		leftPressed = false;
 		rightPressed = false;

@@ -43,8 +43,8 @@ public class PlayerEntity extends Entity {
 			return;
 		}
 		// if we're moving right and have reached the right hand side
-		// of the screen, don't move
-		if ((dx > 0) && (x > 1150)) {
+		// of the 1050 pixel screen (the sprite is 47 wide), don't move
+		if ((dx > 0) && (x > 1003)) {
 			
 			return;
 		}

@@ -62,27 +62,27 @@ public class TileManager {
 			InputStream is = getClass().getResourceAsStream("/maps/l"+game.level+"_"+fileName+".txt");
 			
 			System.out.println("/maps/l"+game.level+"_"+fileName+".txt");
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			
 			
 			
-			while (col < 30 && row < 20) {
-				String line = br.readLine();
-				while (col < 30) {
+				while (col < 30 && row < 20) {
+					String line = br.readLine();
+					while (col < 30) {
 					
-					String numbers[] = line.split(" ");
+						String numbers[] = line.split(" ");
 					
-					int num = Integer.parseInt(numbers[col]);
-					mapTileNum[row][col] = num;
-					col++;
+						int num = Integer.parseInt(numbers[col]);
+						mapTileNum[row][col] = num;
+						col++;
+					}
+					if (col == 30) {
+						col = 0;
+						row++;
+					}
 				}
-				if (col == 30) {
-					col = 0;
-					row++;
-				}
+			
 			}
-			
-			br.close();
 			
 			// The grid is rebuilt from the file, so chests opened earlier on this map and level
 			// are set back to 5 here.

@@ -132,12 +132,26 @@ class GameTest {
 
 	@Test
 	@Order(6)
-	void crossingAnEdgeLoadsItsNeighbourOnTheOppositeSide() {
+	void crossingAnEdgeLoadsItsNeighbourOnTheOppositeSide() throws InterruptedException {
 		int[] keys = {VK_RIGHT, VK_RIGHT, VK_DOWN, VK_LEFT, VK_UP, VK_DOWN, VK_RIGHT, VK_UP, VK_LEFT, VK_LEFT};
 		String[] maps = {"map1", "map2", "map4", "map3", "map1", "map3", "map4", "map2", "map1", "mainMap"};
 		for (int i = 0; i < keys.length; i++) {
 			cross(keys[i], maps[i]);
 		}
+
+		cross(VK_RIGHT, "map1");
+		cross(VK_RIGHT, "map2");
+		for (int row = 8; row < 12; row++) {
+			game.tileM.mapTileNum[row][29] = 0;
+		}
+		place(990, 300);
+		press(VK_RIGHT);
+		waitFor(() -> player().getX() > 1000);
+		Thread.sleep(300);
+		assertTrue(player().getX() + 47 <= 1060, "walked off the right edge");
+		release(VK_RIGHT);
+		cross(VK_LEFT, "map1");
+		cross(VK_LEFT, "mainMap");
 
 		for (int row = 8; row < 12; row++) {
 			game.tileM.mapTileNum[row][0] = 0;
