@@ -28,7 +28,7 @@ public class Game extends Canvas{
 	
 	private boolean gameRunning = true;
 	
-	private ArrayList entities = new ArrayList();
+	private ArrayList<Entity> entities = new ArrayList<>();
 
 	private Entity player;
 	private double moveSpeed = 150;
@@ -220,18 +220,17 @@ public class Game extends Canvas{
 			synchronized (entities) {
 				if (!waitingForKeyPress) {
 					
-					entity = (Entity) entities.get(0);
+					entity = entities.get(0);
 					entity.move(delta);
 					
 				}
-				entity = (Entity) entities.get(0);
+				entity = entities.get(0);
 			}
 			entity.draw(g);
 			
 			
 			if (logicRequiredThisLoop) {
-				Entity entity1 = (Entity) entities.get(0);
-				entity1.doLogic();
+				entities.get(0).doLogic();
 				logicRequiredThisLoop = false;
 			}
 			
