@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Drives one running game, started as a user starts it, through the jobs in order: each test
+ * Drives one running game, started as a user starts it, through what it offers in order: each test
  * goes on from the state that the one before it left.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
